@@ -1,0 +1,17 @@
+package BrideDex.termstools.stem.res;
+
+import java.io.InputStream;
+
+public class ResourceProducer {
+
+    /**
+     * Opens a resource located relative to this class.
+     */
+    public static InputStream getResourceByName(String resName) throws Exception {
+        // A name without a leading slash resolves in this class's package. The result is null when
+        // the resource is absent.
+        InputStream is = ResourceProducer.class.getResourceAsStream(resName);
+
+        return is;
+    }
+}
