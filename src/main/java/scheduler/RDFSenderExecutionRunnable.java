@@ -6,6 +6,7 @@ import com.hp.hpl.jena.query.QueryExecutionFactory;
 import com.hp.hpl.jena.query.QueryFactory;
 import com.hp.hpl.jena.query.QueryParseException;
 import com.hp.hpl.jena.query.ResultSet;
+import com.hp.hpl.jena.sparql.engine.http.QueryExceptionHTTP;
 import com.hp.hpl.jena.update.UpdateExecutionFactory;
 import com.hp.hpl.jena.update.UpdateFactory;
 import com.hp.hpl.jena.update.UpdateProcessor;
@@ -135,6 +136,9 @@ public class RDFSenderExecutionRunnable implements Runnable{
         }
         catch (HttpException he){
             return he.getResponseCode();
+        }
+        catch (QueryExceptionHTTP qe){
+            return qe.getResponseCode();
         }
         catch (Exception ee) {
             Logger.getLogger(RDFSenderExecutionRunnable.class.getName()).log(Level.SEVERE, null, ee);

@@ -1,0 +1,17 @@
+package BrideDex.termstools.stem;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class StemmerTest {
+
+    @Test
+    public void stemsEachWordOfABlock() {
+        String text = " Churches  running ponies ";
+        assertEquals("church run poni", new PorterStemmer().stemTextBlock(text, true));
+        assertEquals("church running pony", new KrovetzStemmer().stemTextBlock(text, true));
+        // unfiltered, words with capitals are left alone
+        assertEquals("Churches running pony", new KrovetzStemmer().stemTextBlock(text, false));
+    }
+}
