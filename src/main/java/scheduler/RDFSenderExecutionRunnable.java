@@ -122,7 +122,8 @@ public class RDFSenderExecutionRunnable implements Runnable{
     /**
      * Makes sure the user's graph links this application's connection node, then inserts one
      * measurement for the categorization. Returns 200 on success, the HTTP status on an
-     * HttpException, and -2 on any other caught failure.
+     * HttpException (or, from the lookup, a QueryExceptionHTTP), and -2 on any other caught
+     * failure.
      */
     public int uploadToPrivateRDFandReturnStatusCode(Categorization c, HttpAuthenticator authenticator, String username){
                 
