@@ -65,11 +65,11 @@ public class LoadLabeler {
                     if (!queries.contains(val[0])) {
                         queries.add(val[0]);
                     } else {
-                        Logger.getLogger(LoadLabeler.class.getName()).log(Level.SEVERE, null, "Error on: " + inputLine);
+                        Logger.getLogger(LoadLabeler.class.getName()).log(Level.SEVERE, "Error on: " + inputLine);
                         break;
                     }
                 } else {
-                    Logger.getLogger(LoadLabeler.class.getName()).log(Level.SEVERE, null, "Error on: " + inputLine);
+                    Logger.getLogger(LoadLabeler.class.getName()).log(Level.SEVERE, "Error on: " + inputLine);
                     break;
                 }
             }
@@ -118,12 +118,12 @@ public class LoadLabeler {
                             }
                             categoriesPerQuery.put(val[0], categories);
                         } else {
-                            Logger.getLogger(LoadLabeler.class.getName()).log(Level.SEVERE, null, "Error on: " + inputLine);
+                            Logger.getLogger(LoadLabeler.class.getName()).log(Level.SEVERE, "Error on: " + inputLine);
                             break;
                         }
                     }
                 } else {
-                    Logger.getLogger(LoadLabeler.class.getName()).log(Level.SEVERE, null, "Error on: " + inputLine);
+                    Logger.getLogger(LoadLabeler.class.getName()).log(Level.SEVERE, "Error on: " + inputLine);
                     break;
                 }
             }
@@ -180,16 +180,22 @@ public class LoadLabeler {
                 // The metadata array lines up index by index with scResult.
                 String[] doccateg = qenv.documentMetadata(scResult, "docat");
                 ArrayList<String> results = new ArrayList<>();
-                if(sF == ScoringFormula.ApplyClassificationWithExponentOfScores){
-                    results = applyClassificationWithExponentOfScores(scResult, doccateg, topNCateg, categs);
-                }else if(sF == ScoringFormula.ApplyClassificationWithCombinedPosibilities){
-                    results = applyClassificationWithCombinedPosibilities(scResult, doccateg, topNCateg, categs);
-                }else if(sF == ScoringFormula.ApplyClassificationWithNormalizedCombinedPosibilities){
-                    results = applyClassificationWithNormalizedCombinedPosibilities(scResult, doccateg, topNCateg, categs);
-                }else if(sF == ScoringFormula.ApplyClassificationWithMajorityVoteMulticlassificationKNN){
-                    results = applyClassificationWithMajorityVoteMulticlassificationKNN(scResult, doccateg, topNCateg, categs);
-                }else if(sF == ScoringFormula.ApplyClassificationWithWeightVoteMulticlassificationKNN){
-                    results = applyClassificationWithWeightVoteMulticlassificationKNN(scResult, doccateg, topNCateg, categs);
+                // A result whose metadata or categories can't make a label leaves this query
+                // unclassified; the other queries go on.
+                try {
+                    if(sF == ScoringFormula.ApplyClassificationWithExponentOfScores){
+                        results = applyClassificationWithExponentOfScores(scResult, doccateg, topNCateg, categs);
+                    }else if(sF == ScoringFormula.ApplyClassificationWithCombinedPosibilities){
+                        results = applyClassificationWithCombinedPosibilities(scResult, doccateg, topNCateg, categs);
+                    }else if(sF == ScoringFormula.ApplyClassificationWithNormalizedCombinedPosibilities){
+                        results = applyClassificationWithNormalizedCombinedPosibilities(scResult, doccateg, topNCateg, categs);
+                    }else if(sF == ScoringFormula.ApplyClassificationWithMajorityVoteMulticlassificationKNN){
+                        results = applyClassificationWithMajorityVoteMulticlassificationKNN(scResult, doccateg, topNCateg, categs);
+                    }else if(sF == ScoringFormula.ApplyClassificationWithWeightVoteMulticlassificationKNN){
+                        results = applyClassificationWithWeightVoteMulticlassificationKNN(scResult, doccateg, topNCateg, categs);
+                    }
+                } catch (RuntimeException ex) {
+                    Logger.getLogger(LoadLabeler.class.getName()).log(Level.SEVERE, "Classifying \"" + q + "\"", ex);
                 }
                 if (results.size() <= 0) {
                     unclassifiedQueries.add(q);
@@ -215,6 +221,12 @@ public class LoadLabeler {
             return unclassifiedQueries;
         } catch (Exception ex) {
             Logger.getLogger(LoadLabeler.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            try {
+                qenv.close();
+            } catch (Exception ex) {
+                Logger.getLogger(LoadLabeler.class.getName()).log(Level.SEVERE, null, ex);
+            }
         }
         return new HashSet<>();
     }
@@ -234,7 +246,7 @@ public class LoadLabeler {
         Hashtable<Integer, Double> countLeafs = new Hashtable<>();
         for (int r = 0; r < scResult.length; r++) {
             // Each docat value must be a JSON array of category objects. Any other JSON throws,
-            // and classifyQuerySet catches it.
+            // and classifyQuerySet leaves the query unclassified.
             JsonArray ja = (JsonArray) new JsonParser().parse(doccateg[r]);
             for (int j = 0; j < ja.size(); j++) {
                 CategoryScoreRank csr = new CategoryScoreRank(ja.get(j).getAsJsonObject());
@@ -265,8 +277,8 @@ public class LoadLabeler {
                 // The label is "parent\leaf" with a single backslash. It must match the labels
                 // built in validate and read by load. Every category id found in docat must have
                 // an entry in categs with a non-null parent_id that is also in categs.
-                // Hashtable.get(null) throws NullPointerException, which ends up in the catch of
-                // classifyQuerySet.
+                // Hashtable.get(null) throws NullPointerException, and classifyQuerySet leaves the
+                // query unclassified.
                 cat.add(categs.get(categs.get(leafs.get(leafs.size() - (i+1)).getKey()).parent_id).name + "\\" + categs.get(leafs.get(leafs.size() - (i+1)).getKey()).name);
             }
             i++;

@@ -39,6 +39,10 @@ public class Testing {
     public static void main(String[] args) {
         //Load csv to get the ids
         Hashtable<Integer, Category> categs = loadCategoriesFromCSV(csv);
+        // Without categories no label can be checked, so there is nothing to evaluate.
+        if (categs.isEmpty()) {
+            System.exit(1);
+        }
         //Automatic classification of the queries of labeler1
         LoadLabeler classified = new LoadLabeler();
         // Only the first labeler's file supplies the queries to classify. The returned set holds
@@ -97,11 +101,10 @@ public class Testing {
 
     public static Hashtable<Integer, Category> loadCategoriesFromCSV(String file) {
         Hashtable<Integer, Category> categ = new Hashtable<Integer, Category>();
-        try {
-            // 59 is the character code of ';', so fields are split on semicolons with '"' quoting
-            // and "\r\n" line ends.
-            final CsvPreference STANDARD_PREFERENCE = new CsvPreference.Builder('"', 59, "\r\n").build();
-            ICsvListReader inFile = new CsvListReader(new FileReader(file), STANDARD_PREFERENCE);
+        // 59 is the character code of ';', so fields are split on semicolons with '"' quoting
+        // and "\r\n" line ends.
+        final CsvPreference STANDARD_PREFERENCE = new CsvPreference.Builder('"', 59, "\r\n").build();
+        try (ICsvListReader inFile = new CsvListReader(new FileReader(file), STANDARD_PREFERENCE)) {
             // One processor per column, in file order. A row without id or name makes NotNull
             // throw an unchecked exception, which the IOException handlers below do not catch.
             final CellProcessor[] processors = new CellProcessor[]{new NotNull(new ParseInt()), // _id
@@ -123,7 +126,6 @@ public class Testing {
                 // A repeated id replaces the earlier row.
                 categ.put(_id, new Category(_id, name, desc, parent_id, forUploading));
             }
-            inFile.close();
         } catch (FileNotFoundException ex) {
             // A missing or unreadable file is only logged; the caller gets the map as filled so
             // far, empty if nothing was read.

@@ -257,7 +257,7 @@ public class GraphJFrame extends JFrame {
         // added again without an exception.
         this.graph.setAutoCreate(true);
         this.graph.setStrict(false);
-        // Layout is paused while rebuilding and re-enabled at the end whatever the toggle shows.
+        // Layout is paused while rebuilding and re-enabled at the end unless the toggle has it off.
         this.viewerG.disableAutoLayout();
         
         Node user = this.graph.addNode("user");
@@ -320,7 +320,15 @@ public class GraphJFrame extends JFrame {
             }
         }
         
-        this.viewerG.enableAutoLayout();       
+        if (!jToggleButton1.isSelected()) this.viewerG.enableAutoLayout();
+    }
+
+    // The tray shows this frame again after it is closed, and refreshResutls() then starts the
+    // layout again, so closing only stops the layout.
+    @Override
+    public void dispose() {
+        this.viewerG.disableAutoLayout();
+        super.dispose();
     }
     
     

@@ -125,11 +125,10 @@ public class Finals {
             appUUID = configProps.getProperty("appUUID", UUID.randomUUID().toString());
             categoriesCSV = configProps.getProperty("categoriesCSV", categoriesCSV);
             indexForCategorizer = configProps.getProperty("indexForCategorizer", indexForCategorizer);
-            // A non-numeric value throws NumberFormatException, which the handlers below do not
-            // catch. Fields assigned before that point keep their new values.
-            webServerListenerPort = Integer.valueOf(configProps.getProperty("webServerListenerPort", webServerListenerPort + ""));
-            checkingPeriodOfCategorizer = Long.valueOf(configProps.getProperty("checkingPeriodOfCategorizer", checkingPeriodOfCategorizer + ""));
-            checkingPeriodOfRDFSender = Long.valueOf(configProps.getProperty("checkingPeriodOfRDFSender", checkingPeriodOfRDFSender + ""));
+            // A non-numeric value is logged and keeps the default.
+            webServerListenerPort = (int) numberProperty("webServerListenerPort", webServerListenerPort);
+            checkingPeriodOfCategorizer = numberProperty("checkingPeriodOfCategorizer", checkingPeriodOfCategorizer);
+            checkingPeriodOfRDFSender = numberProperty("checkingPeriodOfRDFSender", checkingPeriodOfRDFSender);
             urlSignUp = configProps.getProperty("urlSignUp", urlSignUp);
             urlPrivateRDF = configProps.getProperty("urlPrivateRDF", urlPrivateRDF);
             urlPrivateIRI = configProps.getProperty("urlPrivateIRI", urlPrivateIRI);
@@ -157,6 +156,15 @@ public class Finals {
             } catch (IOException ex) {
                 Logger.getLogger(Finals.class.getName()).log(Level.SEVERE, null, ex);
             }
+        }
+    }
+
+    private static long numberProperty(String key, long defaultValue) {
+        try {
+            return Long.valueOf(configProps.getProperty(key, defaultValue + ""));
+        } catch (NumberFormatException ex) {
+            Logger.getLogger(Finals.class.getName()).log(Level.SEVERE, key, ex);
+            return defaultValue;
         }
     }
 

@@ -86,6 +86,10 @@ public class createIndexBasedOnCategories {
         }
 
         Hashtable<Integer, Category> categ = loadCategoriesFromCSV(categoriesCSV);
+        if (categ.isEmpty()) {
+            out.println("No categories read from '" + categoriesCSV + "'!");
+            System.exit(1);
+        }
         // create List Of Documents Objects
         ListOfDocumentsInIndex listofdoc = new ListOfDocumentsInIndex();
         QueryEnvironment qenv = new QueryEnvironment();

@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -100,7 +101,7 @@ public class RDFSenderExecutionRunnable implements Runnable{
                             mesage = "General error!";
                         }
                         Finals.trayIcon.displayMessage("Error in Uploading Process to RDF", mesage, TrayIcon.MessageType.ERROR);
-                        Logger.getLogger(RDFSenderExecutionRunnable.class.getName()).log(Level.SEVERE, "Error in Uploading Process to RDF", mesage);
+                        Logger.getLogger(RDFSenderExecutionRunnable.class.getName()).log(Level.SEVERE, "Error in Uploading Process to RDF: {0}", mesage);
                         // Stop at the first failure, so the same row is tried first on the next
                         // run and no later row is marked out of order.
                         return;
@@ -136,13 +137,16 @@ public class RDFSenderExecutionRunnable implements Runnable{
             results = qexec.execSelect();
         }
         catch (HttpException he){
+            qexec.close();
             return he.getResponseCode();
         }
         catch (QueryExceptionHTTP qe){
+            qexec.close();
             return qe.getResponseCode();
         }
         catch (Exception ee) {
             Logger.getLogger(RDFSenderExecutionRunnable.class.getName()).log(Level.SEVERE, null, ee);
+            qexec.close();
             return -2;
         }
         if(results!=null){
@@ -161,14 +165,17 @@ public class RDFSenderExecutionRunnable implements Runnable{
                         proc.execute();
                     }
                     catch (HttpException he){
+                        qexec.close();
                         return he.getResponseCode();
                     }
                     catch (Exception ee) {
                         Logger.getLogger(RDFSenderExecutionRunnable.class.getName()).log(Level.SEVERE, null, ee);
+                        qexec.close();
                         return -2;
                     }
                 } catch (QueryParseException qpe) {
                     Logger.getLogger(RDFSenderExecutionRunnable.class.getName()).log(Level.SEVERE, null, qpe);
+                    qexec.close();
                     return -2;
                 }
             }     
@@ -182,11 +189,14 @@ public class RDFSenderExecutionRunnable implements Runnable{
             // Every call makes a new measurement node, so sending the same row twice stores two
             // measurements.
             String uuid = UUID.randomUUID().toString();                       
+            // The search date is written in UTC, as its 'Z' says.
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
             String insert = "INSERT DATA { GRAPH <" 
                 + Finals.urlPrivateIRI+username+ "> { " + "\n" +
                 "<" + Finals.urlPrivateIRI+username+"/measurements/"+uuid+  ">  <" + Finals.urlOWL+"#has_date" + ">  <" + Finals.urlPrivateIRI + username + "/measurements/"+uuid+"_date" + "> . " + "\n" +
                 "<" + Finals.urlPrivateIRI + username + "/measurements/"+uuid+"_date" + ">  <" + Finals.urlOWL + "#has_value" + ">  " 
-                + "\"" + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new Date((Long)info.get(1))) + "\"^^<http://www.w3.org/2001/XMLSchema#datetime>" + " . " + "\n" +
+                + "\"" + utc.format(new Date((Long)info.get(1))) + "\"^^<http://www.w3.org/2001/XMLSchema#dateTime>" + " . " + "\n" +
                 "<" + Finals.urlPrivateIRI + username + "/measurements/"+uuid + ">  <" + Finals.urlOWL + "#has_weight" + ">  <" + Finals.urlPrivateIRI + username + "/measurements/"+uuid+"_weight" + ">" + " . " + "\n" +
                 "<" + Finals.urlPrivateIRI + username + "/measurements/"+uuid+"_weight>  <" + Finals.urlOWL + "#has_value" + ">  " 
                 + "\"" + (Integer)info.get(2) + "\"^^<http://www.w3.org/2001/XMLSchema#integer>" + " . " + "\n" +

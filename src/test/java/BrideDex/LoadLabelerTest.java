@@ -56,4 +56,19 @@ public class LoadLabelerTest {
         categs.remove(12);
         assertFalse(human.validate(categs));
     }
+
+    @Test
+    public void leavesAQueryUnclassifiedWhenItsDocumentHasNoCategories() throws Exception {
+        File dir = new File("target/labeler-index-bad");
+        dir.mkdirs();
+        Files.write(new File(dir, "i.trec").toPath(), (doc(11, -1, -1) + "<DOC><DOCNO>e</DOCNO><TEXT>y</TEXT></DOC>\n")
+                .getBytes("UTF-8"));
+        Hashtable<Integer, Category> categs = new Hashtable<Integer, Category>();
+        categs.put(1, new Category(1, "R", null, null, 0));
+        categs.put(11, new Category(11, "A", null, 1, 0));
+        LoadLabeler auto = new LoadLabeler();
+        assertEquals(Collections.singleton("y"), auto.classifyQuerySet(dir.getPath(), 0, 2, new ArrayList<String>(Arrays.asList("y", "x")),
+                categs, LoadLabeler.ScoringFormula.ApplyClassificationWithExponentOfScores, false));
+        assertEquals(Arrays.asList("R\\A"), auto.categoriesPerQuery.get("x"));
+    }
 }

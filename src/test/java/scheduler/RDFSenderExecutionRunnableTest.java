@@ -2,13 +2,16 @@ package scheduler;
 
 import static org.junit.Assert.assertEquals;
 
+import com.hp.hpl.jena.datatypes.xsd.XSDDatatype;
 import com.hp.hpl.jena.query.QueryExecutionFactory;
 import com.hp.hpl.jena.query.QuerySolution;
 import com.hp.hpl.jena.query.ResultSetFormatter;
+import com.hp.hpl.jena.rdf.model.Literal;
 import finals.Finals;
 import java.net.ServerSocket;
 import java.sql.ResultSet;
 import java.util.List;
+import java.util.TimeZone;
 import org.apache.jena.atlas.web.auth.SimpleAuthenticator;
 import org.junit.Test;
 import sparqlendpoint.SparqlEndpointStandIn;
@@ -48,6 +51,7 @@ public class RDFSenderExecutionRunnableTest {
             port = s.getLocalPort();
         }
         SparqlEndpointStandIn store = new SparqlEndpointStandIn(port, "alice", "secret");
+        TimeZone zone = TimeZone.getDefault();
         try {
             Finals.urlPrivateRDF = "http://127.0.0.1:" + port + "/sparql";
             Finals.userCARRE = AES.symmetricEncrypt("alice", PASSPHRASE);
@@ -60,7 +64,9 @@ public class RDFSenderExecutionRunnableTest {
             assertEquals(0, uploaded(other));
 
             Finals.passCARRE = AES.symmetricEncrypt("secret", PASSPHRASE);
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
             sender.run();
+            TimeZone.setDefault(zone);
             assertEquals(1, uploaded(flagged));
             assertEquals(-1, uploaded(other));
 
@@ -73,7 +79,13 @@ public class RDFSenderExecutionRunnableTest {
             String name = firstString("SELECT name FROM category WHERE _id=?;", flagged);
             assertEquals(owl + name.replace(" ", "_").toLowerCase(), rows.get(0).getResource("i").getURI());
             assertEquals(2, rows.get(0).getLiteral("w").getInt()); // highest of the search's two percentages
+            Literal date = ResultSetFormatter.toList(QueryExecutionFactory.sparqlService(Finals.urlPrivateRDF,
+                    "SELECT ?d FROM <" + Finals.urlPrivateIRI + "alice> WHERE { ?m <" + owl + "has_date> ?n . ?n <" + owl
+                    + "has_value> ?d }", new SimpleAuthenticator("alice", "secret".toCharArray())).execSelect()).get(0).getLiteral("d");
+            assertEquals("2015-04-25T22:13:20Z", date.getLexicalForm());
+            assertEquals(XSDDatatype.XSDdateTime.getURI(), date.getDatatypeURI());
         } finally {
+            TimeZone.setDefault(zone);
             store.stop();
         }
     }

@@ -94,8 +94,7 @@ public class MySortedHashMap {
         Locale.setDefault(Locale.US);
         String bagWithScrambleTerms = "output1to3wordswin16eval10/new_life_baptist_church.www-1-5000-seed1";
         ResultOfAParticularTermNew r = new ResultOfAParticularTermNew();
-        try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(bagWithScrambleTerms), "UTF-8"));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(bagWithScrambleTerms), "UTF-8"))) {
             String inputLine;
             int count = 0;
             while ((inputLine = in.readLine()) != null) {
@@ -114,6 +113,8 @@ public class MySortedHashMap {
             }
         } catch (Exception e) {
             System.err.println("ERROR when reading bag with Scramble terms and DocIDs:" + e.toString());
+            // Nothing is written from a bag that was not read whole.
+            System.exit(1);
         }
         System.out.println("--- Read File!!!");
         MySortedHashMap h = new MySortedHashMap(500000);

@@ -67,9 +67,8 @@ public class ResultOfAParticularTermNew {
 	 */
 	public boolean readTermInfoFromFile(int ThresholdOfTerms,
 			String bagWithScrambleTerms) {
-		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(
-					new FileInputStream(bagWithScrambleTerms), "UTF-8"));
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(
+					new FileInputStream(bagWithScrambleTerms), "UTF-8"))) {
 
 			int count = 0;
 			TermInfoNew curr;
@@ -104,11 +103,10 @@ public class ResultOfAParticularTermNew {
 	public boolean readTermInfoFromFileWithPrivacyFilters(int ThresholdOfTerms,
 			String bagWithScrambleTerms, double k, double level,
 			int num_of_docs_in_index) {
-		try {
-			// M must be set before the first PrivacyLevelFilter call, which receives it.
-			M = num_of_docs_in_index;
-			BufferedReader in = new BufferedReader(new InputStreamReader(
-					new FileInputStream(bagWithScrambleTerms), "UTF-8"));
+		// M must be set before the first PrivacyLevelFilter call, which receives it.
+		M = num_of_docs_in_index;
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(
+					new FileInputStream(bagWithScrambleTerms), "UTF-8"))) {
 
 			int count = 0;
 			TermInfoNew curr;
@@ -144,12 +142,11 @@ public class ResultOfAParticularTermNew {
 	public boolean readTermInfoFromFileWithPrivacyFiltersAndUpdateDocIDs(int ThresholdOfTerms,
 			String index, String bagWithScrambleTerms, double k, double level,
 			int num_of_docs_in_index) {
-		try {
-			QueryEnvironment qenv = new QueryEnvironment();
+		QueryEnvironment qenv = new QueryEnvironment();
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(
+					new FileInputStream(bagWithScrambleTerms), "UTF-8"))) {
 			qenv.addIndex(index);
 			M = num_of_docs_in_index;
-			BufferedReader in = new BufferedReader(new InputStreamReader(
-					new FileInputStream(bagWithScrambleTerms), "UTF-8"));
 
 			int count = 0;
 			TermInfoNew curr;
@@ -190,16 +187,21 @@ public class ResultOfAParticularTermNew {
 					.println("ERROR when reading bag with Scramble terms and DocIDs:"
 							+ e.toString());
 			return false;
+		} finally {
+			try {
+				qenv.close();
+			} catch (Exception e) {
+				System.err.println(e.toString());
+			}
 		}
 	}
 	
 	public boolean readTermInfoFromFileWithPrivacyFiltersAndMIFilter(int ThresholdOfTerms,
 			String bagWithScrambleTerms, double k, double level, double mi,
 			int num_of_docs_in_index) {
-		try {
-			M = num_of_docs_in_index;
-			BufferedReader in = new BufferedReader(new InputStreamReader(
-					new FileInputStream(bagWithScrambleTerms), "UTF-8"));
+		M = num_of_docs_in_index;
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(
+					new FileInputStream(bagWithScrambleTerms), "UTF-8"))) {
 
 			int count = 0;
 			TermInfoNew curr;
@@ -359,15 +361,18 @@ public class ResultOfAParticularTermNew {
 	}
 
 	/**
-	 * Extends each phrase of kterms by one later word of win, starting at index k+pos. Returns the
-	 * extended phrases worth extending again.
+	 * Extends each phrase of kterms by one later word of win, after the latest of its words in
+	 * win. Returns the extended phrases worth extending again.
 	 */
 	public ArrayList<KTermPhrase> loopPerDoc(ArrayList<KTermPhrase> kterms,
 			ArrayList<String> win, int pos, QueryEnvironment qenv,
 			MySortedHashMap h) {
 		ArrayList<KTermPhrase> kw =  new ArrayList<KTermPhrase>();
 		for (int k = 0; k < kterms.size(); k++) {
-			for (int m = k + pos; m < win.size(); m++) {
+			int last = -1;
+			for (String w : kterms.get(k).toString().split("_"))
+				last = Math.max(last, win.indexOf(w));
+			for (int m = last + 1; m < win.size(); m++) {
 				KTermPhrase kt = (KTermPhrase) kterms.get(k).clone();
 				kt.add(win.get(m));
 
@@ -493,9 +498,9 @@ public class ResultOfAParticularTermNew {
 				int window, int num_of_terms, int po[], String[] t,
 				HashMap<KTermPhrase, TermInfoNew> h) {
 			if (num_of_terms > 1) {				
-				// Windows cover positions i to i+window-1. A document with no more than window
+				// Windows cover positions i to i+window-1. A document with fewer than window
 				// positions yields no windows.
-				for (int i = 0; i < po.length - window; i++) {
+				for (int i = 0; i <= po.length - window; i++) {
 					
 					ArrayList<String> win = new ArrayList<String>();
 					ArrayList<KTermPhrase> kte = new ArrayList<KTermPhrase>();
@@ -522,7 +527,10 @@ public class ResultOfAParticularTermNew {
 				HashMap<KTermPhrase, TermInfoNew> h) {
 			ArrayList<KTermPhrase> kw =  new ArrayList<KTermPhrase>();
 			for (int k = 0; k < kterms.size(); k++) {
-				for (int m = k + pos; m < win.size(); m++) {
+				int last = -1;
+				for (String w : kterms.get(k).toString().split("_"))
+					last = Math.max(last, win.indexOf(w));
+				for (int m = last + 1; m < win.size(); m++) {
 					KTermPhrase kt = (KTermPhrase) kterms.get(k).clone();
 					kt.add(win.get(m));
 
@@ -731,11 +739,13 @@ public class ResultOfAParticularTermNew {
 					.getResourceByName("stopwords-lemur"));
 			while (in.hasNext())
 				stops.add(in.next());
+			in.close();
 
 			in = new Scanner(ResourceProducer
 					.getResourceByName("stopwords-tcbook"));
 			while (in.hasNext())
 				stops.add(in.next());
+			in.close();
 
 			in = new Scanner(ResourceProducer
 					.getResourceByName("stopwords-web"));

@@ -111,7 +111,9 @@ public class TermInfoNew implements Comparable<TermInfoNew> {
         // Math.log(x)/Math.log(2) is the base-2 logarithm.
         Hc = -(pc1*(Math.log(pc1)/Math.log(2))+pc0*(Math.log(pc0)/Math.log(2)));
 
-        MI = N11/M*(Math.log((M*N11)/(N1_ * N_1))/ Math.log(2));
+        if (N11>0) {
+            MI = N11/M*(Math.log((M*N11)/(N1_ * N_1))/ Math.log(2));
+        }
 
         if (N01>0) {
 
@@ -155,9 +157,13 @@ public class TermInfoNew implements Comparable<TermInfoNew> {
         double pt1  = (double)hints/M;
         double pt0  = 1 - pt1;
 
-        Ht = -(pt1*(Math.log(pt1)/Math.log(2))+pt0*(Math.log(pt0)/Math.log(2)));
+        if (pt1>0) {
+            Ht = -(pt1*(Math.log(pt1)/Math.log(2))+pt0*(Math.log(pt0)/Math.log(2)));
+        }
 
-        MI = N11/M*(Math.log((M*N11)/(N1_ * N_1))/ Math.log(2));
+        if (N11>0) {
+            MI = N11/M*(Math.log((M*N11)/(N1_ * N_1))/ Math.log(2));
+        }
 
         if (N01>0) {
 
@@ -370,7 +376,8 @@ public class TermInfoNew implements Comparable<TermInfoNew> {
         }
     }
 
-    public boolean eguals(Object x){
+    @Override
+    public boolean equals(Object x){
         if (x instanceof TermInfoNew){
             if(((TermInfoNew)x).term.equals(this.term))
             return true;

@@ -78,4 +78,27 @@ public class TermToolsTest {
             assertTrue(single && phrase);
         }
     }
+
+    @Test
+    public void buildsEveryPhraseOfThreeWordsAndScoresATermWithNoHints() throws Exception {
+        // a document exactly one window long
+        File dir = new File("target/phrase-index");
+        dir.mkdirs();
+        Files.write(new File(dir, "i.trec").toPath(), ("<DOC><DOCNO>1</DOCNO><TEXT>river stone bridge garden</TEXT></DOC>\n"
+                + "<DOC><DOCNO>2</DOCNO><TEXT>meadow forest lake hill</TEXT></DOC>\n").getBytes("UTF-8"));
+        ResultOfAParticularTermNew perDoc = new ResultOfAParticularTermNew();
+        ResultOfAParticularTermNew win = new ResultOfAParticularTermNew();
+        assertTrue(perDoc.retrievEverythingFromIndexSingleAndKWordsPerDocTerms(dir.getPath(), "river", 3, 10, 50,
+                ResultOfAParticularTermNew.RetrievalCutOff.ANDDFSEED));
+        assertTrue(win.retrievEverythingFromIndexSingleAndKWordsWithWindow(dir.getPath(), "river", 4, 3, 10,
+                ResultOfAParticularTermNew.RetrievalCutOff.ANDDFSEED));
+        for (ResultOfAParticularTermNew r : new ResultOfAParticularTermNew[]{perDoc, win}) {
+            // the three words after the seed, in one phrase
+            assertTrue(terms(r.RelevantTerms), r.RelevantTerms.contains(new TermInfoNew("bridge_garden_stone")));
+        }
+        TermInfoNew none = new TermInfoNew("x");
+        none.DF = 3;
+        assertFalse(Double.isNaN(none.calcMI(2, 10)));
+        assertFalse(Double.isNaN(none.calcDistanceMI(2, 10)));
+    }
 }

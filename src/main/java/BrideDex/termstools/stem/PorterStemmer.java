@@ -541,11 +541,14 @@ public class PorterStemmer extends Stemmer {
             }
         }
         step1ab();
-        step1c();
-        step2();
-        step3();
-        step4();
-        step5();
+        // A word that step1ab cut to one letter, such as "ies", gets no further steps.
+        if (end > start) {
+            step1c();
+            step2();
+            step3();
+            step4();
+            step5();
+        }
         word[end + 1] = 0;
         // The length is passed explicitly, so the terminator written above is not part of the
         // result.

@@ -13,5 +13,7 @@ public class StemmerTest {
         assertEquals("church running pony", new KrovetzStemmer().stemTextBlock(text, true));
         // unfiltered, words with capitals are left alone
         assertEquals("Churches running pony", new KrovetzStemmer().stemTextBlock(text, false));
+        // three letters that step1ab cuts to one
+        assertEquals("i a", new PorterStemmer().stemTextBlock("ies aed", true));
     }
 }
