@@ -26,7 +26,7 @@ import sqlite.MySQLiteHelper;
 
 /**
  * Shows user, root, leaf and query nodes for a date range and a top-n choice, rebuilt by
- * refreshResutls().
+ * refreshResults().
  */
 public class GraphJFrame extends JFrame {
 
@@ -49,7 +49,7 @@ public class GraphJFrame extends JFrame {
         // setup graph
         this.graph = new MultiGraph("User.Intention");
         // Graph changes are expected on the Swing event thread, which is where the listeners
-        // calling refreshResutls() run.
+        // calling refreshResults() run.
         this.viewerG = new Viewer(graph, Viewer.ThreadingModel.GRAPH_IN_SWING_THREAD);
         this.viewerG.enableAutoLayout();
         // false embeds the view in jPanel1 instead of opening it in its own frame.
@@ -218,18 +218,18 @@ public class GraphJFrame extends JFrame {
 
     private void jDateChooser1PropertyChange(java.beans.PropertyChangeEvent evt) {
         if ("date".equals(evt.getPropertyName())) { // NOI18N
-            refreshResutls(); // need update
+            refreshResults(); // need update
         }
     }
 
     private void jDateChooser2PropertyChange(java.beans.PropertyChangeEvent evt) {
         if ("date".equals(evt.getPropertyName())) { // NOI18N
-            refreshResutls(); // need update
+            refreshResults(); // need update
         }
     }
 
     private void jButton1ActionPerformed(java.awt.event.ActionEvent evt) {
-        refreshResutls();
+        refreshResults();
     }
 
     private void jToggleButton1ActionPerformed(java.awt.event.ActionEvent evt) {
@@ -244,10 +244,10 @@ public class GraphJFrame extends JFrame {
     }
 
     private void jComboBox1ActionPerformed(java.awt.event.ActionEvent evt) {
-        refreshResutls();
+        refreshResults();
     }
 
-    public void refreshResutls() {
+    public void refreshResults() {
         // clear() also drops graph attributes, so the stylesheet and flags are set again on every
         // refresh.
         this.graph.clear();
@@ -323,7 +323,7 @@ public class GraphJFrame extends JFrame {
         if (!jToggleButton1.isSelected()) this.viewerG.enableAutoLayout();
     }
 
-    // The tray shows this frame again after it is closed, and refreshResutls() then starts the
+    // The tray shows this frame again after it is closed, and refreshResults() then starts the
     // layout again, so closing only stops the layout.
     @Override
     public void dispose() {

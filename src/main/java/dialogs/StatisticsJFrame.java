@@ -14,7 +14,7 @@ import sqlite.SearchDataSource;
 
 /**
  * Shows the search and categorization counts for a date range in a table, rebuilt by
- * refreshResutls().
+ * refreshResults().
  */
 public class StatisticsJFrame extends JFrame {
 
@@ -150,21 +150,21 @@ public class StatisticsJFrame extends JFrame {
 
     private void jDateChooser1PropertyChange(java.beans.PropertyChangeEvent evt) {
         if ("date".equals(evt.getPropertyName())) { // NOI18N
-            refreshResutls(); // need update
+            refreshResults(); // need update
         }
     }
 
     private void jDateChooser2PropertyChange(java.beans.PropertyChangeEvent evt) {
         if ("date".equals(evt.getPropertyName())) { // NOI18N
-            refreshResutls(); // need update
+            refreshResults(); // need update
         }
     }
 
     private void jButton1ActionPerformed(java.awt.event.ActionEvent evt) {
-        refreshResutls();
+        refreshResults();
     }
 
-    public void refreshResutls() {
+    public void refreshResults() {
         DefaultTableModel model = (DefaultTableModel) jTable1.getModel();
         model.setRowCount(0);
 

@@ -217,7 +217,7 @@ public class TrayIconCarre {
                 	gb = new GraphJFrame(db);
                 }
                 RefineryUtilities.centerFrameOnScreen(gb);
-                gb.refreshResutls();
+                gb.refreshResults();
                 gb.setVisible(true);
             }
         });
@@ -228,7 +228,7 @@ public class TrayIconCarre {
                 	st = new StatisticsJFrame(db);
                 }
                 RefineryUtilities.centerFrameOnScreen(st);
-                st.refreshResutls();
+                st.refreshResults();
                 st.setVisible(true);
             }
         });
@@ -254,7 +254,7 @@ public class TrayIconCarre {
             	// closed. shutdownNow does not wait for running tasks to finish.
             	scheduler.shutdownNow();
     	        Finals.saveProperties();
-    	        db.closeConnecion();
+    	        db.closeConnection();
                 System.exit(0);
             }
         });

@@ -101,7 +101,7 @@ public class MySQLiteHelper {
         }
     }
 
-    public synchronized void closeConnecion() {
+    public synchronized void closeConnection() {
         try {
             conn.close();
         } catch (SQLException ex) {

@@ -56,7 +56,7 @@ public class StatisticsJFrameTest {
         db.insert("INSERT INTO categorisation (search_id,category_id,percentage,uploaded) SELECT _id, ?, ?, ? FROM search;", new Object[]{1, 50.0, 1});
 
         StatisticsJFrame f = new StatisticsJFrame(db);
-        f.refreshResutls();
+        f.refreshResults();
         JTable table = (JTable) field(f, "jTable1");
         Map<String, Object> got = new HashMap<String, Object>();
         for (int r = 0; r < table.getRowCount(); r++) {
