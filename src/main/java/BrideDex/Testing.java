@@ -101,9 +101,8 @@ public class Testing {
 
     public static Hashtable<Integer, Category> loadCategoriesFromCSV(String file) {
         Hashtable<Integer, Category> categ = new Hashtable<Integer, Category>();
-        // 59 is the character code of ';', so fields are split on semicolons with '"' quoting
-        // and "\r\n" line ends.
-        final CsvPreference STANDARD_PREFERENCE = new CsvPreference.Builder('"', 59, "\r\n").build();
+        // Fields are split on semicolons with '"' quoting and "\r\n" line ends.
+        final CsvPreference STANDARD_PREFERENCE = new CsvPreference.Builder('"', ';', "\r\n").build();
         try (ICsvListReader inFile = new CsvListReader(new FileReader(file), STANDARD_PREFERENCE)) {
             // One processor per column, in file order. A row without id or name makes NotNull
             // throw an unchecked exception, which the IOException handlers below do not catch.

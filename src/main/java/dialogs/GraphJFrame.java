@@ -71,7 +71,7 @@ public class GraphJFrame extends JFrame {
         // Offers top-n values 1 to 3. Adding the first item selects it, which can fire the combo
         // listener and so refresh during construction.
         jComboBox1.removeAllItems();
-        for (int i=1;i<=3;i++)
+        for (int i=1;i<=Finals.topNCategories;i++)
             jComboBox1.addItem(i);
         
         // default date range: yesterday to today

@@ -82,7 +82,7 @@ public class TrayIconCarre {
 	    
 		// Three threads: one for the web server task and one each for the two periodic jobs, so
 		// the jobs still run if the server's run never returns.
-		scheduler = Executors.newScheduledThreadPool(3);
+		scheduler = Executors.newScheduledThreadPool(Finals.threadsOnScheduler);
 		scheduler.execute(wServer);//start the web server
 		scheduler.scheduleAtFixedRate(new CategorizerExecutionRunnable(db, Finals.indexForCategorizer),
 				Finals.checkingPeriodOfCategorizer, Finals.checkingPeriodOfCategorizer, TimeUnit.SECONDS);

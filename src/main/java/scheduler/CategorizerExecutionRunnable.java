@@ -71,7 +71,7 @@ public class CategorizerExecutionRunnable implements Runnable{
 					String qqq = s.query.replaceAll("[^a-z\\sA-Z0-9]", " ").trim().toLowerCase();
 					ScoredExtentResult[] scResult = new ScoredExtentResult[0];
 					if(qqq.length()>2){
-						scResult = qenv.runQuery(qqq, 100000);
+						scResult = qenv.runQuery(qqq, Finals.retrievalCutOff);
 					}
 					// Each result's "docat" metadata must be a JSON array of category objects; the
 					// scoring methods cast it to JsonArray.
@@ -144,7 +144,7 @@ public class CategorizerExecutionRunnable implements Runnable{
 		ArrayList<Map.Entry<Integer,Double>> leafs = new ArrayList<Map.Entry<Integer,Double>>(countLeafs.entrySet());
 
 		Collections.sort(leafs, comp);
-		for(int i = 0 ; i < leafs.size() && i < 3 ; i++){
+		for(int i = 0 ; i < leafs.size() && i < Finals.topNCategories ; i++){
 			cat.add(new Categorization(null, s._id, leafs.get(i).getKey(), 100*leafs.get(i).getValue()/sumScore, null));
 		}
 		return cat;
@@ -178,7 +178,7 @@ public class CategorizerExecutionRunnable implements Runnable{
 
 		Collections.sort(leafs, comp);
 		// take the three highest sums, from the end of the ascending list
-		for(int i = 0 ; i < leafs.size() && i < 3 ; i++){
+		for(int i = 0 ; i < leafs.size() && i < Finals.topNCategories ; i++){
 			cat.add(new Categorization(null, s._id, leafs.get(leafs.size()-(i+1)).getKey(), leafs.get(leafs.size()-(i+1)).getValue(), null));
 		}
 		return cat;
