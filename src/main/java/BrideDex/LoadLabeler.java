@@ -273,7 +273,7 @@ public class LoadLabeler {
             // With 30 results a count must exceed 5.0, so at least 6 documents. Entries are
             // visited from highest count down, so once one fails, every later one fails too and
             // nothing more is added.
-            if(leafs.get(leafs.size() - (i+1)).getValue() > (Double)((double)scResult.length/6.0)){
+            if(leafs.get(leafs.size() - (i+1)).getValue() > scResult.length/6.0){
                 // The label is "parent\leaf" with a single backslash. It must match the labels
                 // built in validate and read by load. Every category id found in docat must have
                 // an entry in categs with a non-null parent_id that is also in categs.

@@ -116,11 +116,11 @@ public class Testing {
             inFile.getHeader(true);
             List<Object> customerList;
             while ((customerList = inFile.read(processors)) != null) {
-                Integer _id = (Integer) (customerList.get(0));
+                Integer _id = (Integer) customerList.get(0);
                 String name = (String) customerList.get(1);
                 String desc = (String) customerList.get(2);
                 Integer parent_id = (Integer) customerList.get(3);
-                Integer forUploading = (Integer) (customerList.get(4));
+                Integer forUploading = (Integer) customerList.get(4);
                 
                 // A repeated id replaces the earlier row.
                 categ.put(_id, new Category(_id, name, desc, parent_id, forUploading));

@@ -128,14 +128,14 @@ public class CategorizerExecutionRunnable implements Runnable{
 				if(!countLeafs.containsKey(csr._id)){
 					countLeafs.put(csr._id, scResult[r].score);
 				}else{
-					countLeafs.replace(csr._id, countLeafs.get(csr._id).doubleValue() + scResult[r].score);
+					countLeafs.replace(csr._id, countLeafs.get(csr._id) + scResult[r].score);
 				}
 				sumScore += scResult[r].score;
 			}
 		}
 
 		// Orders entries by summed score, ascending.
-		Comparator comp = new Comparator<Map.Entry<Integer,Double>>(){
+		Comparator<Map.Entry<Integer,Double>> comp = new Comparator<Map.Entry<Integer,Double>>(){
 			public int compare(Map.Entry<Integer,Double> o1, Map.Entry<Integer,Double> o2) {
 				return o1.getValue().compareTo(o2.getValue());
 			}
@@ -163,12 +163,12 @@ public class CategorizerExecutionRunnable implements Runnable{
 					// a score of -1.0 about 0.368.
 					countLeafs.put(csr._id, Math.pow(Math.E, scResult[r].score));
 				}else{
-					countLeafs.replace(csr._id, countLeafs.get(csr._id).doubleValue() + Math.pow(Math.E, scResult[r].score));
+					countLeafs.replace(csr._id, countLeafs.get(csr._id) + Math.pow(Math.E, scResult[r].score));
 				}
 			}
 		}
 
-		Comparator comp = new Comparator<Map.Entry<Integer,Double>>(){
+		Comparator<Map.Entry<Integer,Double>> comp = new Comparator<Map.Entry<Integer,Double>>(){
 			public int compare(Map.Entry<Integer,Double> o1, Map.Entry<Integer,Double> o2) {
 				return o1.getValue().compareTo(o2.getValue());
 			}

@@ -199,7 +199,7 @@ public class RDFSenderExecutionRunnable implements Runnable{
                 + "\"" + utc.format(new Date((Long)info.get(1))) + "\"^^<http://www.w3.org/2001/XMLSchema#dateTime>" + " . " + "\n" +
                 "<" + Finals.urlPrivateIRI + username + "/measurements/"+uuid + ">  <" + Finals.urlOWL + "#has_weight" + ">  <" + Finals.urlPrivateIRI + username + "/measurements/"+uuid+"_weight" + ">" + " . " + "\n" +
                 "<" + Finals.urlPrivateIRI + username + "/measurements/"+uuid+"_weight>  <" + Finals.urlOWL + "#has_value" + ">  " 
-                + "\"" + (Integer)info.get(2) + "\"^^<http://www.w3.org/2001/XMLSchema#integer>" + " . " + "\n" +
+                + "\"" + info.get(2) + "\"^^<http://www.w3.org/2001/XMLSchema#integer>" + " . " + "\n" +
                 "<" + Finals.urlPrivateIRI + username + "/measurements/"+uuid+">  <" + Finals.urlOWL + "#is_provided_by" + ">  <" + "http://provider-registry.example/providers/web_queries" + "> . " + "\n" +
                 "<" + Finals.urlPrivateIRI + username + "/measurements/"+uuid+">  <" + Finals.urlOWL + "#has_connection" + ">  <" + Finals.urlPrivateIRI + username + "/connections/"+Finals.appUUID+ "> . " + "\n" +
                 "<" + Finals.urlPrivateIRI + username + "/measurements/"+uuid+">  <" + Finals.urlOWL + "#has_intention" + ">  <" + Finals.urlOWL + "#"+((String)info.get(0)).replace(" ", "_").toLowerCase() + "> " +

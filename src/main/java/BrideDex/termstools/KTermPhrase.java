@@ -19,7 +19,7 @@ public class KTermPhrase {
      * a" and "a_b" both become "a_b".
      */
     public KTermPhrase(String kterms){
-        String[] k = null;
+        String[] k;
         if(kterms.contains("_"))
             k = kterms.split("_");
         else
@@ -88,7 +88,7 @@ public class KTermPhrase {
     @Override
     public Object clone(){
         KTermPhrase ret = new KTermPhrase();
-        ret.kterms = new String(kterms);
+        ret.kterms = kterms;
         return ret;
     }
 

@@ -33,14 +33,14 @@ public class MySortedHashMap {
 
             @Override
             public int compare(TermInfoNew x, TermInfoNew y) {
-                if (new Double(x.score).compareTo(y.score) == 0) {
-                    if (new Integer(x.hints).compareTo(y.hints) == 0) {
-                        return new Integer(x.hintsMinDF).compareTo(y.hintsMinDF);
+                if (Double.compare(x.score, y.score) == 0) {
+                    if (Integer.compare(x.hints, y.hints) == 0) {
+                        return Integer.compare(x.hintsMinDF, y.hintsMinDF);
                     } else {
-                        return new Integer(x.hints).compareTo(y.hints);
+                        return Integer.compare(x.hints, y.hints);
                     }
                 } else {
-                    return new Double(x.score).compareTo(y.score);
+                    return Double.compare(x.score, y.score);
                 }
             }
         };

@@ -279,7 +279,7 @@ public class ResultOfAParticularTermNew {
 			Term.DF = Term.DocIDsMinDF.size();
 
 			// The query's own stems stop being stop words, so they can still become candidates.
-			stops.removeAll(getStemmedKrovetzTermsOfQuery(new String(squery)));
+			stops.removeAll(getStemmedKrovetzTermsOfQuery(squery));
 
 			ids = new int[Term.hints];
 			for (int i = 0; i < Term.hints; i++)
@@ -438,7 +438,7 @@ public class ResultOfAParticularTermNew {
 				Term.hintsMinDF = Term.DocIDsMinDF.size();
 				Term.DF = Term.DocIDsMinDF.size();
 
-				stops.removeAll(getStemmedKrovetzTermsOfQuery(new String(squery)));
+				stops.removeAll(getStemmedKrovetzTermsOfQuery(squery));
 
 				ids = new int[Term.hints];
 				for (int i = 0; i < Term.hints; i++)
@@ -562,9 +562,7 @@ public class ResultOfAParticularTermNew {
 		// Sorted ascending by count, then printed from the end, so the largest count comes first.
 		Collections.sort(l, new Comparator<Map.Entry<?,Integer>>() {
             public int compare(Map.Entry<?,Integer> o1, Map.Entry<?,Integer> o2) {
-            	Integer e1 = o1.getValue();
-            	Integer e2 = o2.getValue();
-                return e1.compareTo(e2);
+                return o1.getValue().compareTo(o2.getValue());
             }
         });
 		System.out.println("Size: "+l.size());
@@ -857,7 +855,7 @@ public class ResultOfAParticularTermNew {
 		// ArrayList.clone is shallow: the copy's list is new, but its TermInfoNew entries are the
 		// same objects as in this one.
 		ro.RelevantTerms = (ArrayList<TermInfoNew>) this.RelevantTerms.clone();
-		ro.M = new Integer(this.M);
+		ro.M = this.M;
 		return ro;
 	}
 

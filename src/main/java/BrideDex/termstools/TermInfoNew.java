@@ -34,24 +34,18 @@ public class TermInfoNew implements Comparable<TermInfoNew> {
 
     // Various Functions related to Precision - Recall
     public double PrivacyPrecision(){
-        double ret;
-        ret = (double)hintsMinDF/(double)DF;
-        return ret;
+        return (double)hintsMinDF/DF;
     }
 
     public double Recall(double df_seed){
-        double ret;
-        ret = (double)hintsMinDF/df_seed;
-        return ret;
+        return hintsMinDF/df_seed;
     }
 
     /**
      * With b 1, precision 0.5 and recall 0.25: 2*0.125/0.75 = 0.333.
      */
     public double calcFb(double b, double df_seed){
-        double fb;
-        fb = ((1+b*b)*PrivacyPrecision()*Recall(df_seed))/(b*b*PrivacyPrecision()+Recall(df_seed));
-        return fb;
+        return ((1+b*b)*PrivacyPrecision()*Recall(df_seed))/(b*b*PrivacyPrecision()+Recall(df_seed));
     }
 
     /**
@@ -95,13 +89,13 @@ public class TermInfoNew implements Comparable<TermInfoNew> {
     {
         double pro = 0.0, MI=0.0, Hc=0.0;
 
-        double pc1  = (double)df_trunc/M;
+        double pc1  = df_trunc/M;
         double pc0  = 1 - pc1;
 
-        double N11 = (double)hints;
-        double N10 = (double)DF - N11;
-        double N01 = (double)df_trunc - N11;
-        double N00 = M - (double)df_trunc - N10;
+        double N11 = hints;
+        double N10 = DF - N11;
+        double N01 = df_trunc - N11;
+        double N00 = M - df_trunc - N10;
 
         double N1_ = N10 + N11;
         double N_1 = N01 + N11;
@@ -139,13 +133,13 @@ public class TermInfoNew implements Comparable<TermInfoNew> {
     {
         double pro = 0.0, MI=0.0,Hc=0.0,Ht=0.0;
 
-        double pc1  = (double)df_trunc/M;
+        double pc1  = df_trunc/M;
         double pc0  = 1 - pc1;
 
-        double N11 = (double)hints;
-        double N10 = (double)DF - N11;
-        double N01 = (double)df_trunc - N11;
-        double N00 = M - (double)df_trunc - N10;
+        double N11 = hints;
+        double N10 = DF - N11;
+        double N01 = df_trunc - N11;
+        double N00 = M - df_trunc - N10;
 
         double N1_ = N10 + N11;
         double N_1 = N01 + N11;
@@ -154,7 +148,7 @@ public class TermInfoNew implements Comparable<TermInfoNew> {
 
         Hc = -(pc1*(Math.log(pc1)/Math.log(2))+pc0*(Math.log(pc0)/Math.log(2)));
 
-        double pt1  = (double)hints/M;
+        double pt1  = hints/M;
         double pt0  = 1 - pt1;
 
         if (pt1>0) {
@@ -297,7 +291,7 @@ public class TermInfoNew implements Comparable<TermInfoNew> {
         double values[] = new double[good.size()];
         for(int i = 0; i<values.length; i++){
             if(DocIDs.contains(good.get(i))){
-                values[i] = (double)1/(double)Math.sqrt(this.hints);
+                values[i] = 1/Math.sqrt(this.hints);
             }
         }
         return values;
@@ -339,19 +333,19 @@ public class TermInfoNew implements Comparable<TermInfoNew> {
      */
     public int compareTo(TermInfoNew t, ComparingBy cb) {
         if(cb == ComparingBy.SCORE){
-            return new Double(score).compareTo(t.score);
+            return Double.compare(score, t.score);
         }
         else if(cb == ComparingBy.TERM){
             return term.compareTo(t.term);
         }
         else if(cb == ComparingBy.HINTS){
-            return new Integer(hints).compareTo(t.hints);
+            return Integer.compare(hints, t.hints);
         }
         else if(cb == ComparingBy.HINTSMINDF){
-            return new Integer(hintsMinDF).compareTo(t.hintsMinDF);
+            return Integer.compare(hintsMinDF, t.hintsMinDF);
         }
         else if(cb == ComparingBy.DF){
-            return new Integer(DF).compareTo(t.DF);
+            return Integer.compare(DF, t.DF);
         }
         else
             return (Integer) null;
@@ -365,14 +359,14 @@ public class TermInfoNew implements Comparable<TermInfoNew> {
 
     @Override
     public int compareTo(TermInfoNew t) {
-        if (new Double(score).compareTo(t.score) == 0) {
-            if (new Integer(hints).compareTo(t.hints) == 0) {
-                return -1 * new Integer(hintsMinDF).compareTo(t.hintsMinDF);
+        if (Double.compare(score, t.score) == 0) {
+            if (Integer.compare(hints, t.hints) == 0) {
+                return -1 * Integer.compare(hintsMinDF, t.hintsMinDF);
             } else {
-                return -1 * new Integer(hints).compareTo(t.hints);
+                return -1 * Integer.compare(hints, t.hints);
             }
         } else {
-            return -1 * new Double(score).compareTo(t.score);
+            return -1 * Double.compare(score, t.score);
         }
     }
 
@@ -391,7 +385,7 @@ public class TermInfoNew implements Comparable<TermInfoNew> {
     public Object clone(){
         TermInfoNew tt = new TermInfoNew();
         tt.score = this.score;
-        tt.term = new String(term);
+        tt.term = term;
         tt.hints = hints;
         tt.hintsMinDF = hintsMinDF;
         tt.DF = DF;

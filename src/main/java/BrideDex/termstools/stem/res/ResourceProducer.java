@@ -10,8 +10,6 @@ public class ResourceProducer {
     public static InputStream getResourceByName(String resName) throws Exception {
         // A name without a leading slash resolves in this class's package. The result is null when
         // the resource is absent.
-        InputStream is = ResourceProducer.class.getResourceAsStream(resName);
-
-        return is;
+        return ResourceProducer.class.getResourceAsStream(resName);
     }
 }
