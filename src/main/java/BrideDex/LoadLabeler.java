@@ -154,11 +154,11 @@ public class LoadLabeler {
      * @param topNCateg
      * @param queries
      * @param categs
-     * @param sF
+     * @param scoringFormula
      * @param excludeUnclassifiedQueries
      * @return
      */
-    public HashSet<String> classifyQuerySet(String indexPath, int totalResults, int topNCateg, ArrayList<String> queries, Hashtable<Integer, Category> categs, ScoringFormula sF, boolean excludeUnclassifiedQueries) {
+    public HashSet<String> classifyQuerySet(String indexPath, int totalResults, int topNCateg, ArrayList<String> queries, Hashtable<Integer, Category> categs, ScoringFormula scoringFormula, boolean excludeUnclassifiedQueries) {
         QueryEnvironment qenv = new QueryEnvironment();
         try {
             HashSet<String> unclassifiedQueries = new HashSet<>();
@@ -183,15 +183,15 @@ public class LoadLabeler {
                 // A result whose metadata or categories can't make a label leaves this query
                 // unclassified; the other queries go on.
                 try {
-                    if(sF == ScoringFormula.ApplyClassificationWithExponentOfScores){
+                    if(scoringFormula == ScoringFormula.ApplyClassificationWithExponentOfScores){
                         results = applyClassificationWithExponentOfScores(scResult, doccateg, topNCateg, categs);
-                    }else if(sF == ScoringFormula.ApplyClassificationWithCombinedPosibilities){
+                    }else if(scoringFormula == ScoringFormula.ApplyClassificationWithCombinedPosibilities){
                         results = applyClassificationWithCombinedPosibilities(scResult, doccateg, topNCateg, categs);
-                    }else if(sF == ScoringFormula.ApplyClassificationWithNormalizedCombinedPosibilities){
+                    }else if(scoringFormula == ScoringFormula.ApplyClassificationWithNormalizedCombinedPosibilities){
                         results = applyClassificationWithNormalizedCombinedPosibilities(scResult, doccateg, topNCateg, categs);
-                    }else if(sF == ScoringFormula.ApplyClassificationWithMajorityVoteMulticlassificationKNN){
+                    }else if(scoringFormula == ScoringFormula.ApplyClassificationWithMajorityVoteMulticlassificationKNN){
                         results = applyClassificationWithMajorityVoteMulticlassificationKNN(scResult, doccateg, topNCateg, categs);
-                    }else if(sF == ScoringFormula.ApplyClassificationWithWeightVoteMulticlassificationKNN){
+                    }else if(scoringFormula == ScoringFormula.ApplyClassificationWithWeightVoteMulticlassificationKNN){
                         results = applyClassificationWithWeightVoteMulticlassificationKNN(scResult, doccateg, topNCateg, categs);
                     }
                 } catch (RuntimeException ex) {
@@ -491,18 +491,18 @@ public class LoadLabeler {
      */
     public boolean validate(Hashtable<Integer, Category> categs) {
         Enumeration<Integer> keys = categs.keys();
-        ArrayList<String> tmp = new ArrayList<>();
+        ArrayList<String> labels = new ArrayList<>();
         while (keys.hasMoreElements()) {
             int k = keys.nextElement();
             // Only categories with a parent form valid labels. A category without one can never
             // match a loaded label.
             if (categs.get(k).parent_id != null) {
-                tmp.add(categs.get(categs.get(k).parent_id).name + "\\" + categs.get(k).name);
+                labels.add(categs.get(categs.get(k).parent_id).name + "\\" + categs.get(k).name);
             }
         }
         for (String c : queriesPerCategory.keySet()) {
             // Returns false at the first unknown label, so only that one is reported.
-            if (!tmp.contains(c)) {
+            if (!labels.contains(c)) {
                 System.err.println("Error: \"" + c + "\" doesn't exist!");
                 return false;
             }
@@ -568,28 +568,28 @@ public class LoadLabeler {
     /**
      * Counts the query tags that are also found in the actual classifier.
      *
-     * @param ll Actual classifier
+     * @param classifier Actual classifier
      * @return
      */
-    public int sumOfQueriesPerCorrectlyTaggedCategory(LoadLabeler ll) {
+    public int sumOfQueriesPerCorrectlyTaggedCategory(LoadLabeler classifier) {
         int sum = 0;
-        Hashtable<String, ArrayList<String>> tmp = new Hashtable<>();
+        Hashtable<String, ArrayList<String>> matchedQueriesPerCategory = new Hashtable<>();
         Enumeration<String> k = this.categoriesPerQuery.keys();
         while (k.hasMoreElements()) {
             String query = k.nextElement();
-            ArrayList<String> a = this.findMatches(this.categoriesPerQuery.get(query), ll.categoriesPerQuery.get(query));
-            for (String cat : a) {
-                if (tmp.containsKey(cat)) {
-                    tmp.get(cat).add(query);
+            ArrayList<String> matches = this.findMatches(this.categoriesPerQuery.get(query), classifier.categoriesPerQuery.get(query));
+            for (String cat : matches) {
+                if (matchedQueriesPerCategory.containsKey(cat)) {
+                    matchedQueriesPerCategory.get(cat).add(query);
                 } else {
                     ArrayList<String> queries = new ArrayList<>();
                     queries.add(query);
-                    tmp.put(cat, queries);
+                    matchedQueriesPerCategory.put(cat, queries);
                 }
             }
         }
-        for (String cat : tmp.keySet()) {
-            sum += tmp.get(cat).size();
+        for (String cat : matchedQueriesPerCategory.keySet()) {
+            sum += matchedQueriesPerCategory.get(cat).size();
         }
         return sum;
     }

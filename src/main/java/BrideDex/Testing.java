@@ -28,7 +28,7 @@ public class Testing {
     static String index = "files/bridedex_v3/";
     static String indexStats = "files/www-1-20000-seed1/";
     static String csv = "files/KDD_Categories_v3.csv";
-    static LoadLabeler.ScoringFormula sF = LoadLabeler.ScoringFormula.ApplyClassificationWithWeightVoteMulticlassificationKNN;
+    static LoadLabeler.ScoringFormula scoringFormula = LoadLabeler.ScoringFormula.ApplyClassificationWithWeightVoteMulticlassificationKNN;
 
     static boolean excludeUnclassifiedQueries = false;
 
@@ -47,7 +47,7 @@ public class Testing {
         LoadLabeler classified = new LoadLabeler();
         // Only the first labeler's file supplies the queries to classify. The returned set holds
         // the queries that got no category.
-        HashSet<String> unclassifiedQueries = classified.classifyQuerySet(index, totalResults, topNCateg, LoadLabeler.getOnlyQueries(pathLabelers.replace("*", "1")), categs, sF, excludeUnclassifiedQueries);
+        HashSet<String> unclassifiedQueries = classified.classifyQuerySet(index, totalResults, topNCateg, LoadLabeler.getOnlyQueries(pathLabelers.replace("*", "1")), categs, scoringFormula, excludeUnclassifiedQueries);
         // When unclassified queries are excluded, categoriesPerQuery holds only classified ones,
         // so they are added back for the total. Otherwise they are subtracted: 800 queries with 50
         // unclassified print "750/800".
@@ -72,16 +72,17 @@ public class Testing {
         //Evaluation
         double totalPrecision = 0, totalRecall = 0, totalF1 = 0;
         for (int i = 0; i < labeler.length; i++) {
-            int a = labeler[i].sumOfQueriesPerCorrectlyTaggedCategory(classified);
-            int b = classified.sumOfQueriesPerCategory();
-            int c = labeler[i].sumOfQueriesPerCategory();
+            int correct = labeler[i].sumOfQueriesPerCorrectlyTaggedCategory(classified);
+            int classifiedTotal = classified.sumOfQueriesPerCategory();
+            int labeledTotal = labeler[i].sumOfQueriesPerCategory();
 
-            // Double division never throws: b of 0 gives Infinity, or NaN when a is also 0.
+            // Double division never throws: a total of 0 gives Infinity, or NaN when correct is
+            // also 0.
             // Dividing each value by the labeler count makes the totals means, e.g. 0.6, 0.3 and
             // 0.9 give 0.6.
-            double precision = (double) a / b;
+            double precision = (double) correct / classifiedTotal;
             totalPrecision += precision / labeler.length;
-            double recall = (double) a / c;
+            double recall = (double) correct / labeledTotal;
             totalRecall += recall / labeler.length;
             // Harmonic mean: precision 0.5 and recall 0.25 give 0.333. It is NaN when both are 0.
             double f1 = 2 * precision * recall / (precision + recall);
@@ -114,13 +115,13 @@ public class Testing {
             };
             /*This is to ignore the header*/
             inFile.getHeader(true);
-            List<Object> customerList;
-            while ((customerList = inFile.read(processors)) != null) {
-                Integer _id = (Integer) customerList.get(0);
-                String name = (String) customerList.get(1);
-                String desc = (String) customerList.get(2);
-                Integer parent_id = (Integer) customerList.get(3);
-                Integer forUploading = (Integer) customerList.get(4);
+            List<Object> row;
+            while ((row = inFile.read(processors)) != null) {
+                Integer _id = (Integer) row.get(0);
+                String name = (String) row.get(1);
+                String desc = (String) row.get(2);
+                Integer parent_id = (Integer) row.get(3);
+                Integer forUploading = (Integer) row.get(4);
                 
                 // A repeated id replaces the earlier row.
                 categ.put(_id, new Category(_id, name, desc, parent_id, forUploading));

@@ -27,7 +27,6 @@ import org.supercsv.io.CsvListReader;
 import org.supercsv.io.ICsvListReader;
 import org.supercsv.prefs.CsvPreference;
 
-import sqlite.CategoryDataSource;
 import sqlite.dataSources.Category;
 
 /*
@@ -136,12 +135,12 @@ public class createIndexBasedOnCategories {
             // get vectors of words
             DocumentVector[] dv = qenv.documentVectors(ids);
             // run through results
-            Double tmpScoreOfFirstInRank = null;
+            Double scoreOfFirstInRank = null;
             int count = 0;
             // Every result of this category carries the top score. It stays null when the query
             // returns nothing.
             if (scResult.length > 0) {
-                tmpScoreOfFirstInRank = scResult[0].score;
+                scoreOfFirstInRank = scResult[0].score;
             }
             for (int r = 0; r < scResult.length; r++) {
                 // A document already retrieved by an earlier category only gains another category.
@@ -149,12 +148,12 @@ public class createIndexBasedOnCategories {
                 // "120 / 300".
                 if (listofdoc.docs.containsKey(scResult[r].document)) {
                     // Ranks are 1-based.
-                    listofdoc.docs.get(scResult[r].document).addCategory(new CategoryScoreRank(cat, scResult[r].score, tmpScoreOfFirstInRank, r + 1, scResult.length));
+                    listofdoc.docs.get(scResult[r].document).addCategory(new CategoryScoreRank(cat, scResult[r].score, scoreOfFirstInRank, r + 1, scResult.length));
                 } else {
                     // create the new DocumentOfIndex
                     DocumentOfIndex doi = new DocumentOfIndex(scResult[r].document, docno[r], documentVectorToString(dv[r]));
                     // add the category to the document
-                    doi.addCategory(new CategoryScoreRank(cat, scResult[r].score, tmpScoreOfFirstInRank, r + 1, scResult.length));
+                    doi.addCategory(new CategoryScoreRank(cat, scResult[r].score, scoreOfFirstInRank, r + 1, scResult.length));
                     // add the document to the list
                     listofdoc.docs.put(scResult[r].document, doi);
                     count++;
@@ -201,16 +200,16 @@ public class createIndexBasedOnCategories {
                 new Optional(new ParseInt()),
                 new Optional(new ParseInt())
             };
-            List<Object> customerList;
+            List<Object> row;
 
             // skip the header line
             inFile.getHeader(true);
-            while ((customerList = inFile.read(processors)) != null) {
-                Integer _id = (Integer) customerList.get(0);
-                String name = (String) customerList.get(1);
-                String desc = (String) customerList.get(2);
-                Integer parent_id = (Integer) customerList.get(3);
-                Integer forUploading = (Integer) customerList.get(4);
+            while ((row = inFile.read(processors)) != null) {
+                Integer _id = (Integer) row.get(0);
+                String name = (String) row.get(1);
+                String desc = (String) row.get(2);
+                Integer parent_id = (Integer) row.get(3);
+                Integer forUploading = (Integer) row.get(4);
                 // Rows without a parent id are skipped, so only child categories are queried. A
                 // repeated id replaces the earlier row.
                 if (parent_id != null) {
@@ -219,9 +218,9 @@ public class createIndexBasedOnCategories {
             }
             inFile.close();
         } catch (FileNotFoundException ex) {
-            Logger.getLogger(CategoryDataSource.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(createIndexBasedOnCategories.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IOException ex) {
-            Logger.getLogger(CategoryDataSource.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(createIndexBasedOnCategories.class.getName()).log(Level.SEVERE, null, ex);
         }
 
         return categ;

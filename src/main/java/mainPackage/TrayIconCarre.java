@@ -48,11 +48,11 @@ public class TrayIconCarre {
 	static MySQLiteHelper db ;
 	static ScheduledExecutorService scheduler = null;
 	static WServer wServer;
-	static DBBrowser br = null;
-	static AboutJFrame ab = null;
-	static public SetUserJFrame su = null;	
-	static GraphJFrame gb = null;
-	static StatisticsJFrame st = null;
+	static DBBrowser dbBrowser = null;
+	static AboutJFrame aboutFrame = null;
+	static public SetUserJFrame setUserFrame = null;	
+	static GraphJFrame graphFrame = null;
+	static StatisticsJFrame statisticsFrame = null;
 
     public static void main(String[] args) {
 		try {
@@ -139,11 +139,11 @@ public class TrayIconCarre {
         MenuItem browseDBItem = new MenuItem("Browse DB");
         MenuItem visualItem = new MenuItem("Visualization of Results");
         MenuItem statsItem = new MenuItem("Statistics");
-        CheckboxMenuItem cb1 = new CheckboxMenuItem("Start with Windows");
+        CheckboxMenuItem startWithWindowsItem = new CheckboxMenuItem("Start with Windows");
         if(Finals.stWithWindows){
-        	cb1.setState(true);
+        	startWithWindowsItem.setState(true);
         }else{
-        	cb1.setState(false);
+        	startWithWindowsItem.setState(false);
         }
         MenuItem exitItem = new MenuItem("Exit");
         
@@ -156,7 +156,7 @@ public class TrayIconCarre {
         popup.add(browseDBItem);
         popup.add(statsItem);
         popup.addSeparator();
-        popup.add(cb1);
+        popup.add(startWithWindowsItem);
     	popup.addSeparator();
         popup.add(exitItem);
 
@@ -172,24 +172,24 @@ public class TrayIconCarre {
         // Each frame is created on first use and reused, then re-centred before showing.
         aboutItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                if (ab == null){
-                	ab = new AboutJFrame();
+                if (aboutFrame == null){
+                	aboutFrame = new AboutJFrame();
                 }
-                RefineryUtilities.centerFrameOnScreen(ab);
-                ab.setVisible(true);
+                RefineryUtilities.centerFrameOnScreen(aboutFrame);
+                aboutFrame.setVisible(true);
             }
         });
         
         accountItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                if (su == null){
-                	su = new SetUserJFrame();
+                if (setUserFrame == null){
+                	setUserFrame = new SetUserJFrame();
                 }
-                RefineryUtilities.centerFrameOnScreen(su);
+                RefineryUtilities.centerFrameOnScreen(setUserFrame);
                 // Called on every open, not only on creation, so the frame reloads its values each
                 // time.
-                su.initiateValues();
-                su.setVisible(true);
+                setUserFrame.initiateValues();
+                setUserFrame.setVisible(true);
             }
         });
         
@@ -199,12 +199,12 @@ public class TrayIconCarre {
                     public void run() {
                     	// The browser is created and pointed at the database file only once; later
                     	// clicks just show it again.
-                    	if(br==null){
-                	        br = new DBBrowser();
-                	        br.createGUI(new File(Finals.dbURL), false, true);
-                    		br.showGui();
+                    	if(dbBrowser==null){
+                	        dbBrowser = new DBBrowser();
+                	        dbBrowser.createGUI(new File(Finals.dbURL), false, true);
+                    		dbBrowser.showGui();
                     	}else{
-                    		br.showGui();
+                    		dbBrowser.showGui();
                     	}
                     }
                 });
@@ -213,31 +213,31 @@ public class TrayIconCarre {
         
         visualItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                if (gb == null){
-                	gb = new GraphJFrame(db);
+                if (graphFrame == null){
+                	graphFrame = new GraphJFrame(db);
                 }
-                RefineryUtilities.centerFrameOnScreen(gb);
-                gb.refreshResults();
-                gb.setVisible(true);
+                RefineryUtilities.centerFrameOnScreen(graphFrame);
+                graphFrame.refreshResults();
+                graphFrame.setVisible(true);
             }
         });
         
         statsItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                if (st == null){
-                	st = new StatisticsJFrame(db);
+                if (statisticsFrame == null){
+                	statisticsFrame = new StatisticsJFrame(db);
                 }
-                RefineryUtilities.centerFrameOnScreen(st);
-                st.refreshResults();
-                st.setVisible(true);
+                RefineryUtilities.centerFrameOnScreen(statisticsFrame);
+                statisticsFrame.refreshResults();
+                statisticsFrame.setVisible(true);
             }
         });
         // This only changes the in-memory flag. It reaches the properties file through
         // saveProperties on Exit.
-        cb1.addItemListener(new ItemListener() {
+        startWithWindowsItem.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
-            	int cb1Id = e.getStateChange();
-                if (cb1Id == ItemEvent.SELECTED){                	
+            	int stateChange = e.getStateChange();
+                if (stateChange == ItemEvent.SELECTED){                	
     	        	Finals.stWithWindows = true;
                 }
                 else{                	

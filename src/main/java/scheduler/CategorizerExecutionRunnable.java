@@ -63,15 +63,15 @@ public class CategorizerExecutionRunnable implements Runnable{
 			// pass.
 			if(qenv.documentCount() > 0){
 				//get uncategorised queries
-				ArrayList<Search> sea = sds.getUnCategorizedSearches();
-				for(Search s : sea){
+				ArrayList<Search> searches = sds.getUnCategorizedSearches();
+				for(Search s : searches){
 					// Every character except ASCII letters, digits and whitespace becomes a space
 					// before lowercasing. Queries of 2 characters or fewer after trimming are not
 					// run and get an empty result.
-					String qqq = s.query.replaceAll("[^a-z\\sA-Z0-9]", " ").trim().toLowerCase();
+					String query = s.query.replaceAll("[^a-z\\sA-Z0-9]", " ").trim().toLowerCase();
 					ScoredExtentResult[] scResult = new ScoredExtentResult[0];
-					if(qqq.length()>2){
-						scResult = qenv.runQuery(qqq, Finals.retrievalCutOff);
+					if(query.length()>2){
+						scResult = qenv.runQuery(query, Finals.retrievalCutOff);
 					}
 					// Each result's "docat" metadata must be a JSON array of category objects; the
 					// scoring methods cast it to JsonArray.

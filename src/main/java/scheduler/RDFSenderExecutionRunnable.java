@@ -56,12 +56,12 @@ public class RDFSenderExecutionRunnable implements Runnable{
     public void run() {        
         try {
             // Rows are read once at the start of the run; rows added later wait for the next run.
-            ArrayList<Categorization> cea = cds.getNonUploadedCategorizations();
+            ArrayList<Categorization> categorizations = cds.getNonUploadedCategorizations();
             HashSet<Integer> cats = catds.getCategoriesIDsForUploading();
             int code;
             HttpAuthenticator authenticator = null;
             String username = "";
-            for (Categorization c : cea) {           
+            for (Categorization c : categorizations) {           
                 // Only categorizations whose category is in the upload set are sent. Others are
                 // marked -1, so the uploaded=0 query no longer returns them.
                 if(cats.contains(c.category_id)){
@@ -84,24 +84,24 @@ public class RDFSenderExecutionRunnable implements Runnable{
                     else{
                         // Positive codes are HTTP statuses from the endpoint. Negative codes are
                         // this class's own codes for failures that were not HTTP errors.
-                        String mesage = "General Unknown Error!\nStatus Code: "+code;
+                        String message = "General Unknown Error!\nStatus Code: "+code;
                         if(code==401){
-                            mesage = "Error in user authentication!\nPlease check your account.";
+                            message = "Error in user authentication!\nPlease check your account.";
                         }
                         else if(code==404){
-                            mesage = "File not found!\nError on URL of Endpoint.";
+                            message = "File not found!\nError on URL of Endpoint.";
                         }
                         else if(code==500){
-                            mesage = "SPARQL request error!";
+                            message = "SPARQL request error!";
                         }
                         else if(code==-1){
-                            mesage = "General networking error!";
+                            message = "General networking error!";
                         }
                         else if(code==-2){
-                            mesage = "General error!";
+                            message = "General error!";
                         }
-                        Finals.trayIcon.displayMessage("Error in Uploading Process to RDF", mesage, TrayIcon.MessageType.ERROR);
-                        Logger.getLogger(RDFSenderExecutionRunnable.class.getName()).log(Level.SEVERE, "Error in Uploading Process to RDF: {0}", mesage);
+                        Finals.trayIcon.displayMessage("Error in Uploading Process to RDF", message, TrayIcon.MessageType.ERROR);
+                        Logger.getLogger(RDFSenderExecutionRunnable.class.getName()).log(Level.SEVERE, "Error in Uploading Process to RDF: {0}", message);
                         // Stop at the first failure, so the same row is tried first on the next
                         // run and no later row is marked out of order.
                         return;
@@ -154,13 +154,13 @@ public class RDFSenderExecutionRunnable implements Runnable{
             // so later uploads skip this second request.
             if(!results.hasNext()){
                 try {                    
-                    UpdateRequest request1 = UpdateFactory.create("INSERT DATA { GRAPH <" 
+                    UpdateRequest request = UpdateFactory.create("INSERT DATA { GRAPH <" 
                             + Finals.urlPrivateIRI+username+ "> { " +
                             "<" + Finals.urlPrivateIRI+username + ">  <" + Finals.urlOWL+"#has_connection" + ">  <" + Finals.urlPrivateIRI + username + "/connections/"+Finals.appUUID+ "> . " +
                             "<" + Finals.urlPrivateIRI + username + "/connections/"+Finals.appUUID+ ">  <" + Finals.urlOWL + "#has_provider" + ">  <" 
                             + "http://provider-registry.example/providers/web_queries" + "> " +
                             "} }");                    
-                    UpdateProcessor proc = UpdateExecutionFactory.createRemoteForm(request1, Finals.urlPrivateRDF,authenticator);
+                    UpdateProcessor proc = UpdateExecutionFactory.createRemoteForm(request, Finals.urlPrivateRDF,authenticator);
                     try{
                         proc.execute();
                     }
@@ -204,8 +204,8 @@ public class RDFSenderExecutionRunnable implements Runnable{
                 "<" + Finals.urlPrivateIRI + username + "/measurements/"+uuid+">  <" + Finals.urlOWL + "#has_connection" + ">  <" + Finals.urlPrivateIRI + username + "/connections/"+Finals.appUUID+ "> . " + "\n" +
                 "<" + Finals.urlPrivateIRI + username + "/measurements/"+uuid+">  <" + Finals.urlOWL + "#has_intention" + ">  <" + Finals.urlOWL + "#"+((String)info.get(0)).replace(" ", "_").toLowerCase() + "> " +
                 "} }";   
-            UpdateRequest request1 = UpdateFactory.create(insert);
-            UpdateProcessor proc = UpdateExecutionFactory.createRemoteForm(request1, Finals.urlPrivateRDF,authenticator);            
+            UpdateRequest request = UpdateFactory.create(insert);
+            UpdateProcessor proc = UpdateExecutionFactory.createRemoteForm(request, Finals.urlPrivateRDF,authenticator);            
             try{
                 proc.execute();
                 // The update gives no status on success, so 200 is returned to match the caller's

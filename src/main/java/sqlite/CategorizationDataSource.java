@@ -161,7 +161,7 @@ public class CategorizationDataSource {
             }
         }
         catch (SQLException se){
-            Logger.getLogger(SearchDataSource.class.getName()).log(Level.SEVERE, null, se);
+            Logger.getLogger(CategorizationDataSource.class.getName()).log(Level.SEVERE, null, se);
         }
         return ret; 
     }

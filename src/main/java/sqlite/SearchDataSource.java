@@ -26,19 +26,19 @@ public class SearchDataSource {
      * Malformed JSON, or JSON that is not an object, throws from the parser; nothing here catches
      * it.
      */
-    public boolean insertNewSearch(String JSONinString) {    
+    public boolean insertNewSearch(String jsonString) {    
         
         JsonParser parser = new JsonParser();        
-        return insertNewSearch(parser.parse(JSONinString).getAsJsonObject());        
+        return insertNewSearch(parser.parse(jsonString).getAsJsonObject());        
         
     }
-    public boolean insertNewSearch(JsonObject job) {    
+    public boolean insertNewSearch(JsonObject json) {    
         
         String sql = 
             "INSERT INTO search (query,engine,date,browser) VALUES (?, ?, ?, ?);";        
         // All four keys are required; a missing key makes get() return null and the call throws.
         // date must be numeric and is stored as a long.
-        return db.insert(sql,new Object[]{job.get("query").getAsString(),job.get("engine").getAsString(),job.get("date").getAsLong(),job.get("browser").getAsString()});              
+        return db.insert(sql,new Object[]{json.get("query").getAsString(),json.get("engine").getAsString(),json.get("date").getAsLong(),json.get("browser").getAsString()});              
     }    
     
     public ArrayList<Search> getUnCategorizedSearches(){
@@ -60,7 +60,7 @@ public class SearchDataSource {
     
     public ArrayList<Object[]> getStatisticsOfSearches(Date from, Date to){
         ArrayList<Object[]> ret = new ArrayList<Object[]>();
-        int total = 0,total2 = 0;
+        int engineTotal = 0,browserTotal = 0;
         try{
             // Both grouped counts are taken until the engine total equals the browser total, so
             // rows inserted between the two queries do not leave totals that disagree. The loop
@@ -74,7 +74,7 @@ public class SearchDataSource {
                         a[0]="Search Engine";
                         a[1]=rs.getString(1);
                         a[2]=rs.getInt(2);
-                        total += rs.getInt(2);
+                        engineTotal += rs.getInt(2);
                         ret.add(a);
                     }                    
                     rs.close();
@@ -89,23 +89,23 @@ public class SearchDataSource {
                         a[0]="Browser";
                         a[1]=rs.getString(1);
                         a[2]=rs.getInt(2);
-                        total2 += rs.getInt(2);
+                        browserTotal += rs.getInt(2);
                         ret.add(a);
                     }                    
                     rs.close();
                 }
-                if(total==total2){
+                if(engineTotal==browserTotal){
                     Object[] a = new Object[3];
                     a[0]="Local Database";
                     a[1]="Total Queries";
-                    a[2]=total;
+                    a[2]=engineTotal;
                     ret.add(a);
                     break;
                 }
                 else{
                     // Rows from the attempt that did not match are dropped before the retry.
                     ret = new ArrayList<Object[]>();
-                    total=0;total2=0;
+                    engineTotal=0;browserTotal=0;
                 }
             }
         }

@@ -59,9 +59,9 @@ public class KTermPhrase {
      */
     public boolean contains(KTermPhrase x){
         boolean ret = true;
-        List<String> ll = Arrays.asList(kterms.split("_"));
+        List<String> terms = Arrays.asList(kterms.split("_"));
         for (String y :x.kterms.split("_")) {
-            if (!ll.contains(y)){
+            if (!terms.contains(y)){
                 ret = false;
                 break;
             }

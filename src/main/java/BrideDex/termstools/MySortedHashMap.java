@@ -118,11 +118,11 @@ public class MySortedHashMap {
         }
         System.out.println("--- Read File!!!");
         MySortedHashMap h = new MySortedHashMap(500000);
-        Random ra = new Random();
+        Random random = new Random();
         while (r.RelevantTerms.size() > 0) {
             // Terms are drawn in random order, so when one phrase occurs more than once, which
             // copy is kept is random.
-            TermInfoNew ti = r.RelevantTerms.remove(ra.nextInt(r.RelevantTerms.size()));
+            TermInfoNew ti = r.RelevantTerms.remove(random.nextInt(r.RelevantTerms.size()));
             KTermPhrase kt = new KTermPhrase(ti.term);
             if (!h.containsKey(kt)) {
                 h.put(kt, ti);

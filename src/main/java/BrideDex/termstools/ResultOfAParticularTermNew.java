@@ -588,9 +588,9 @@ public class ResultOfAParticularTermNew {
 				minDF = qenv.documentCount(strs[0]);
 				
 				for(int i = 0 ; i < strs.length; i++){
-					long tmp = qenv.documentCount(strs[i]);
-					if(tmp < minDF)
-						minDF = tmp;
+					long df = qenv.documentCount(strs[i]);
+					if(df < minDF)
+						minDF = df;
 				}
 	
 				// #uw with no size matches documents containing all the words in any order. Its
@@ -613,9 +613,9 @@ public class ResultOfAParticularTermNew {
 				minDF = qenv.documentCount(strs[0]);
 				
 				for(int i = 0 ; i < strs.length; i++){
-					long tmp = qenv.documentCount(strs[i]);
-					if(tmp < minDF)
-						minDF = tmp;
+					long df = qenv.documentCount(strs[i]);
+					if(df < minDF)
+						minDF = df;
 				}
 				
 				// If some word occurs in no document, the result is empty.
@@ -630,9 +630,9 @@ public class ResultOfAParticularTermNew {
 				minDF = qenv.documentCount(strs[0]);
 				
 				for(int i = 0 ; i < strs.length; i++){
-					long tmp = qenv.documentCount(strs[i]);
-					if(tmp < minDF)
-						minDF = tmp;
+					long df = qenv.documentCount(strs[i]);
+					if(df < minDF)
+						minDF = df;
 				}
 				
 				// Unlike MINDF, at least one document is always requested.

@@ -36,28 +36,28 @@ public class CategoryScoreRank implements Serializable{
 		scoreOfFirstInRank = null;
 	}
 	
-	public CategoryScoreRank(Integer i, String n, String des, Integer parent_id, Double score, Integer r, Integer c){
+	public CategoryScoreRank(Integer _id, String name, String description, Integer parent_id, Double score, Integer rank, Integer cutoff){
 		
-		_id = i;
-		name = n;
-	    description = des;
+		this._id = _id;
+		this.name = name;
+	    this.description = description;
 	    this.parent_id = parent_id;
 		
-		rank = r;
-		cutoff = c;
+		this.rank = rank;
+		this.cutoff = cutoff;
 		
 		this.score = score;
 		scoreOfFirstInRank = null;
 	}
 	
-	public CategoryScoreRank(Category cat, Double score, Integer r, Integer c){
+	public CategoryScoreRank(Category cat, Double score, Integer rank, Integer cutoff){
 		_id = cat._id;
 		name = cat.name;
 	    description = cat.description;
 	    this.parent_id = cat.parent_id;
 		
-		rank = r;
-		cutoff = c;
+		this.rank = rank;
+		this.cutoff = cutoff;
 		
 		this.score = score;
 		scoreOfFirstInRank = null;
@@ -66,14 +66,14 @@ public class CategoryScoreRank implements Serializable{
 	/**
 	 * Only this constructor sets scoreOfFirstInRank; every other one leaves it null.
 	 */
-	public CategoryScoreRank(Category cat, Double score, Double scoreOfFirstInRank, Integer r, Integer c){
+	public CategoryScoreRank(Category cat, Double score, Double scoreOfFirstInRank, Integer rank, Integer cutoff){
 		_id = cat._id;
 		name = cat.name;
 	    description = cat.description;
 	    this.parent_id = cat.parent_id;
 		
-		rank = r;
-		cutoff = c;
+		this.rank = rank;
+		this.cutoff = cutoff;
 		
 		this.score = score;
 		this.scoreOfFirstInRank = scoreOfFirstInRank;

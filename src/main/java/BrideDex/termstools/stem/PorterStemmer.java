@@ -148,16 +148,16 @@ public class PorterStemmer extends Stemmer {
     /* ends(s) is TRUE <=> start,...end ends with the string s (its first char holds the length). */
     private boolean ends(String s) {
         // The first char of s is the suffix length as a char code. In "\04"+"sses" the length is 4
-        // and the letters sit at 1..4, so tmp[length] is the last letter.
-        char[] tmp = s.toCharArray();
-        int length = tmp[0];
-        if (tmp[length] != word[end]) {
+        // and the letters sit at 1..4, so suffix[length] is the last letter.
+        char[] suffix = s.toCharArray();
+        int length = suffix[0];
+        if (suffix[length] != word[end]) {
             return false; // tiny speed-up
         }
         if (length > end - start + 1) {
             return false;
         }
-        if (memcmp(word, end - length + 1, tmp, 1, length) != 0) {
+        if (memcmp(word, end - length + 1, suffix, 1, length) != 0) {
             return false;
         }
         // On a match, stemEnd is the last index before the suffix. On a miss it keeps its earlier
@@ -174,11 +174,11 @@ public class PorterStemmer extends Stemmer {
 
     /* setTo(s) sets (stemEnd+1),...end to the characters in the string s, readjusting end. */
     private void setTo(String s) {
-        char[] tmp = s.toCharArray();
-        int length = tmp[0];
+        char[] suffix = s.toCharArray();
+        int length = suffix[0];
         // Overwrites the suffix in place. A replacement can be one char longer than the removed
         // part ("at" becomes "ate").
-        memmove(word, stemEnd + 1, tmp, 1, length);
+        memmove(word, stemEnd + 1, suffix, 1, length);
         // A length of 0 ("\0") deletes the suffix.
         end = stemEnd + length;
     }
@@ -506,10 +506,10 @@ public class PorterStemmer extends Stemmer {
         // Measures the whole word. A trailing vowel never adds a pair.
         stemEnd = end;
         if (word[end] == 'e') {
-            int a = measure();
+            int m = measure();
             // "probate" gives "probat" (measure 2). "rate" stays (measure 1, "rat" is cvc).
             // "cease" gives "ceas".
-            if (a > 1 || a == 1 && !cvc(end - 1)) {
+            if (m > 1 || m == 1 && !cvc(end - 1)) {
                 end--;
             }
         }
